@@ -159,10 +159,10 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
      * Only FlexboxLayout.LayoutParams are changed; null or other params are left alone.
      */
     private fun setFlexButtonMaxWidth(index: Int, width: Int) {
-        viewBottomButtons.c(index)
+        viewBottomButtons.getFlexItemAt(index)
                 .layoutParams?.apply {
                     if (this is FlexboxLayout.LayoutParams) {
-                        this.a(width)
+                        this.setMaxWidth(width)
                     }
                 }
     }
@@ -172,7 +172,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
      */
     private fun setFlexButtonsDefaultMaxWidth() {
         for (i in 0..3) {
-            viewBottomButtons.c(i).layoutParams = FlexboxLayout.LayoutParams(
+            viewBottomButtons.getFlexItemAt(i).layoutParams = FlexboxLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
@@ -260,13 +260,13 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
         val isDevicePortrait = isDevicePortrait(configuration)
 
         if (isDevicePortrait) {
-            ViewUtils.g(viewPlayerToolbar, true)
+            ViewUtils.setVisible(viewPlayerToolbar, true)
             // The opposite flag is cleared before the new one is added, so FULLSCREEN and
             // FORCE_NOT_FULLSCREEN are never set together.
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         } else {
-            ViewUtils.g(viewPlayerToolbar, false)
+            ViewUtils.setVisible(viewPlayerToolbar, false)
             window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
@@ -285,46 +285,46 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
             // Each button is hidden and its listener removed before it is re-enabled. A feature
             // switched off since the last pass therefore loses both its button and its click
             // handler.
-            ViewUtils.g(frameChat, false)
+            ViewUtils.setVisible(frameChat, false)
             textButtonChat.setOnClickListener(null)
             if (it.isChatActive) {
                 allButtonsHidden = false
                 activeButtonCount++
 
-                ViewUtils.g(frameChat, true)
+                ViewUtils.setVisible(frameChat, true)
                 textButtonChat.setOnClickListener { v ->
                     Logger.a(TAG, "onClick() chat called with: v = $v")
                     presenter.executeInternalPageOpening("chat")
                 }
             }
 
-            ViewUtils.g(frameQA, false)
+            ViewUtils.setVisible(frameQA, false)
             textButtonQA.setOnClickListener(null)
             if (it.isQandAActive) {
                 allButtonsHidden = false
                 activeButtonCount++
 
-                ViewUtils.g(frameQA, true)
+                ViewUtils.setVisible(frameQA, true)
                 textButtonQA.setOnClickListener { v ->
                     Logger.a(TAG, "onClick() q&a called with: v = $v")
                     presenter.executeInternalPageOpening("qa")
                 }
             }
 
-            ViewUtils.g(framePolling, false)
+            ViewUtils.setVisible(framePolling, false)
             textButtonPolling.setOnClickListener(null)
             if (it.isPollActive) {
                 allButtonsHidden = false
                 activeButtonCount++
 
-                ViewUtils.g(framePolling, true)
+                ViewUtils.setVisible(framePolling, true)
                 textButtonPolling.setOnClickListener { v ->
                     Logger.a(TAG, "onClick() polling called with: v = $v")
                     presenter.executeInternalPageOpening("polling")
                 }
             }
 
-            ViewUtils.g(frameCustomTab, false)
+            ViewUtils.setVisible(frameCustomTab, false)
             textButtonCustomTab.setOnClickListener(null)
             if (it.isCustomTabActive) {
                 // Only a Session supplies an id, so custom tab telemetry for a LiveStream gets a
@@ -351,7 +351,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
 
                         openCustomTab(safeCustomTab)
                     }
-                    ViewUtils.g(frameCustomTab, true)
+                    ViewUtils.setVisible(frameCustomTab, true)
 
                     // count the custom tab button too
                     setFlexButtonsMaxWidth(activeButtonCount + 1)
@@ -365,7 +365,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
             }
 
             if (!allButtonsHidden && configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                ViewUtils.g(viewBottomButtons, true)
+                ViewUtils.setVisible(viewBottomButtons, true)
             }
         }
 
@@ -513,7 +513,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
     }
 
     /**
-     * Back only removes the overlay when FragmentHelper.a returns false; otherwise the press does
+     * Back only removes the overlay when FragmentHelper.handleBackPressed returns false; otherwise the press does
      * nothing here. Badge observation restarts for chat, Q&A and polling because openInternalPage
      * stopped it. The settings overlay has none.
      */
@@ -523,7 +523,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
         if (addedFragment == null) {
             super.onBackPressed()
         } else {
-            if (!FragmentHelper.a(addedFragment)) {
+            if (!FragmentHelper.handleBackPressed(addedFragment)) {
                 addedFragment.removeSelf()
                 this.addedFragment = null
                 updateRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)

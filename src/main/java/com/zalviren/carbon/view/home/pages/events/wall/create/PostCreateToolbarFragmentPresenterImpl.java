@@ -97,8 +97,8 @@ public class PostCreateToolbarFragmentPresenterImpl
             addDisposable(
                     fileStack
                             .uploadFile(inputFilePath, storageOptions)
-                            .v(Schedulers.e())
-                            .k(fileLink -> {
+                            .subscribeOn(Schedulers.io())
+                            .flatMap(fileLink -> {
                                 // Capacity 2 matches the two tasks. Resize is added before
                                 // compress, and the array keeps that order.
                                 final List<ImageTransformTask> transforms = new ArrayList<>(2);
@@ -109,9 +109,9 @@ public class PostCreateToolbarFragmentPresenterImpl
                                 return fileStack.transformFileLink(fileLink,
                                         transforms.toArray(new ImageTransformTask[0]));
                             })
-                            .q(fileLink -> fileStack.buildUrlFromHandle(fileLink.a()))
-                            .r(AndroidSchedulers.c())
-                            .w(
+                            .map(fileLink -> fileStack.buildUrlFromHandle(fileLink.a()))
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(
                                     new WorkerDisposableSingleObserver<String>(view, true) {
                                         @Override
                                         public void onSuccess(String photoUrl) {
@@ -139,7 +139,7 @@ public class PostCreateToolbarFragmentPresenterImpl
     public void createPost(long eventId, long componentId, String caption, String photoUrl) {
         addDisposable(
                 wallInteractor.createPost(eventId, componentId, caption, photoUrl)
-                        .w(
+                        .subscribeWith(
                                 new WorkerDisposableSingleObserver<Post>(view, true) {
                                     @Override
                                     public void onSuccess(Post post) {
