@@ -6,7 +6,7 @@ import com.zalviren.carbon.dagger.app.AppModule
 import com.zalviren.carbon.dagger.app.DaggerAppComponent
 import com.zalviren.carbon.provider.manager.segment.SegmentManager
 
-class CarbonApp : FrameApplication() {
+open class CarbonApp : FrameApplication() {
 
     lateinit var appComponent: AppComponent
         private set

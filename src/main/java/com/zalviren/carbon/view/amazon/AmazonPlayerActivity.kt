@@ -53,7 +53,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
 
     private var amazonPlayerSubComponent: AmazonPlayerSubComponent? = null
 
-    @Inject
+    @set:Inject
     protected lateinit var presenterAmazonPlayer: AmazonPlayerActivityPresenter
 
     @BindView(R.id.mslf_activity_amazon_player)
@@ -111,13 +111,13 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
     protected lateinit var surfaceViewPlayer: SurfaceView
 
     // Objects
-    @Inject
+    @set:Inject
     protected lateinit var amazonPlayerInteractor: AmazonPlayerInteractor
 
-    @Inject
+    @set:Inject
     protected lateinit var openUriProvider: OpenUriProvider
 
-    @Inject
+    @set:Inject
     protected lateinit var telemetry: CarbonTelemetryListener
 
     private var attendeeInteractionItem: AttendeeInteractionItem? = null

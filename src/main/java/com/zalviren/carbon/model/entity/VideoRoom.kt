@@ -1,0 +1,9 @@
+package com.zalviren.carbon.model.entity
+
+import io.realm.RealmObject
+
+open class VideoRoom(
+    var id: Long = 0,
+    var componentId: Long = 0,
+    var name: String? = null
+) : RealmObject()

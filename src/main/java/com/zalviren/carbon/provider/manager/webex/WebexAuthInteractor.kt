@@ -1,0 +1,5 @@
+package com.zalviren.carbon.provider.manager.webex
+
+import javax.inject.Inject
+
+class WebexAuthInteractor @Inject constructor()

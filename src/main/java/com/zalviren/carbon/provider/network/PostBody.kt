@@ -1,0 +1,3 @@
+package com.zalviren.carbon.provider.network
+
+data class PostBody(val caption: String? = null, val photoUrl: String? = null)

@@ -1,0 +1,3 @@
+package com.zalviren.carbon.provider.network
+
+data class StreamWatcher(val userId: Long = 0)

@@ -1,0 +1,3 @@
+package com.zalviren.carbon.provider.network
+
+data class StreamWatcherResponse(val viewerCount: Long = 0, val isViewerCountEnabled: Boolean = false)

@@ -1,0 +1,3 @@
+package com.zalviren.carbon.provider.network.interactor.user
+
+interface UserInteractor

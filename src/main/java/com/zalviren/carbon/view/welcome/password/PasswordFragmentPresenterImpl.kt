@@ -1,0 +1,3 @@
+package com.zalviren.carbon.view.welcome.password
+
+class PasswordFragmentPresenterImpl : PasswordFragmentPresenter

@@ -1,0 +1,6 @@
+// Stands in for the app framework com.socio.frame (outside code that cannot be had here).
+package com.socio.frame.provider.widget;
+
+public interface OnAsyncGetter<I, O> {
+    O onObjectGet(I input);
+}

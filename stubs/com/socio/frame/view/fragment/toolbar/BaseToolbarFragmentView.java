@@ -1,0 +1,8 @@
+// Stands in for the app framework com.socio.frame (outside code that cannot be had here).
+package com.socio.frame.view.fragment.toolbar;
+
+import com.socio.frame.view.fragment.BaseFragmentView;
+
+public interface BaseToolbarFragmentView extends BaseFragmentView {
+    void onNavigationClick();
+}
