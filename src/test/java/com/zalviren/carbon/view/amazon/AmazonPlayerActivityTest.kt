@@ -16,6 +16,7 @@ import com.zalviren.carbon.model.entity.LiveStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +26,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AmazonPlayerActivityTest {
+
+    @After
+    fun tearDown() = closePlayer()
 
     private val buttons = listOf(R.id.frame_player_chat, R.id.frame_player_q_a, R.id.frame_player_polling, R.id.frame_player_custom_tab)
 

@@ -21,6 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.util.concurrent.CopyOnWriteArrayList
 
+private var player: ActivityController<AmazonPlayerActivity>? = null
+
 /** Stream items 101 (live stream 11: chat, polling, a custom tab, captions and TTS), 102 (session 21: all four buttons, no captions), 103 (no url). */
 fun startPlayer(streamItemId: Long): ActivityController<AmazonPlayerActivity> {
     BackendServer.start(8089)
@@ -36,7 +38,13 @@ fun startPlayer(streamItemId: Long): ActivityController<AmazonPlayerActivity> {
     ).forEach { RealmInteractorImpl().insertOrUpdate(it) }
     val intent = AmazonPlayerActivity.Builder().streamCaller(1).streamId(streamItemId).isRecording(false).willStartTts(false)
         .buildIntent(RuntimeEnvironment.getApplication())
-    return Robolectric.buildActivity(AmazonPlayerActivity::class.java, intent).setup()
+    return Robolectric.buildActivity(AmazonPlayerActivity::class.java, intent).setup().also { player = it }
+}
+
+/** Ends the player as the app would (its caption stream closes), so no test leaves one open for the next. */
+fun closePlayer() {
+    player?.destroy()
+    player = null
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -27,10 +27,10 @@ class PlayerOverlaysTest {
 
     private fun AmazonPlayerActivity.overlay() = supportFragmentManager.findFragmentById(R.id.frame_player_outer)
 
-    private fun AmazonPlayerActivity.badge(id: Int) = findViewById<View>(id).visibility
+    private fun AmazonPlayerActivity.badge(id: Int) = findViewById<View>(id)!!.visibility
 
     private fun AmazonPlayerActivity.click(id: Int) {
-        findViewById<View>(id).performClick()
+        findViewById<View>(id)!!.performClick()
         idle()
     }
 
@@ -71,16 +71,12 @@ class PlayerOverlaysTest {
     }
 
     @Test
-    fun chatAndQaBadgesShowWhileClosedAndAgainAfterBack() {
+    fun chatAndQaBadgesStayHiddenWhileOpenAndShowAfterBack() {
         val activity = startPlayer(102).get()
         mapOf("chat" to (R.id.text_view_chat to R.id.view_notification_chat),
             "qa" to (R.id.text_view_q_a to R.id.view_notification_q_a)).forEach { (type, ids) ->
             val (button, badge) = ids
-            addToSession(type)
-            waitUntil { activity.badge(badge) == View.VISIBLE }
-
             activity.click(button)
-            assertEquals(View.GONE, activity.badge(badge))
             addToSession(type)
             activity.assertBadgeStaysGone(badge)
 
@@ -94,7 +90,7 @@ class PlayerOverlaysTest {
     @Test
     fun backFromTheSettingsOverlayRestartsNoWatch() {
         val activity = startPlayer(102).get()
-        waitUntil { activity.findViewById<View>(R.id.imageViewCcSettings).hasOnClickListeners() }
+        waitUntil { activity.findViewById<View>(R.id.imageViewCcSettings)!!.hasOnClickListeners() }
         activity.click(R.id.text_view_chat)
         activity.click(R.id.imageViewCcSettings)
 

@@ -12,12 +12,14 @@ import com.zalviren.carbon.R
 import com.zalviren.carbon.provider.manager.amazonplayer.caption.CaptionManager
 import com.zalviren.carbon.view.amazon.AmazonPlayerActivity
 import com.zalviren.carbon.view.amazon.SegmentRecorder
+import com.zalviren.carbon.view.amazon.closePlayer
 import com.zalviren.carbon.view.amazon.idle
 import com.zalviren.carbon.view.amazon.postToBackend
 import com.zalviren.carbon.view.amazon.startPlayer
 import com.zalviren.carbon.view.amazon.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,6 +29,9 @@ import org.robolectric.shadows.ShadowTextToSpeech
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerSettingsToolbarFragmentTest {
+
+    @After
+    fun tearDown() = closePlayer()
 
     private lateinit var activity: AmazonPlayerActivity
 

@@ -4,9 +4,11 @@ import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import com.socio.frame.provider.manager.EventBusManager
 import com.zalviren.backend.BackendServer
 import com.zalviren.carbon.R
@@ -39,7 +41,7 @@ class PostCreateToolbarFragmentTest {
     private val eventId = 7L
     private val componentId = System.nanoTime() % 1_000_000_000
     private val sent = mutableListOf<Post>()
-    private lateinit var events: Disposable
+    private var events = Disposable.empty()
     private lateinit var activity: HomeActivity
 
     @Before
@@ -111,7 +113,7 @@ class PostCreateToolbarFragmentTest {
     }
 
     @Test
-    fun emptyPostShowsErrorAndSendsNothing() {
+    fun emptyPostShowsErrorAndSendsNothingAndBackCloses() {
         send()
 
         assertEquals(activity.getString(R.string.wall_post_create_error),
@@ -119,6 +121,9 @@ class PostCreateToolbarFragmentTest {
         assertTrue(sent.isEmpty())
         assertTrue(storedPosts().isEmpty())
         assertFalse(activity.isFinishing)
+
+        view<Toolbar>(R.id.toolbar).children.first { it is ImageButton }.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     private fun <T : View> view(id: Int): T = activity.findViewById<T>(id)!!
