@@ -118,7 +118,7 @@ class AmazonPlayerManager private constructor(builder: Builder) {
         }
 
         override fun onFailure(eventSource: EventSource, t: Throwable?, response: Response?) {
-            Logger.e(TAG, "captions stream failed", t)
+            if (eventSource === this@AmazonPlayerManager.eventSource) Logger.e(TAG, "captions stream failed", t)
         }
     }
 

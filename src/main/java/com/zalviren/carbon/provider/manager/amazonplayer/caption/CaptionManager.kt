@@ -11,7 +11,7 @@ import com.zalviren.carbon.R
  */
 object CaptionManager {
 
-    const val DEFAULT_LANGUAGE_KEY = "en"
+    private const val DEFAULT_LANGUAGE_KEY = "en"
     private const val PREFERENCES = "player_captions"
     private const val CAPTION_LANGUAGE = "caption_language"
     private const val TTS_LANGUAGE = "tts_language"
