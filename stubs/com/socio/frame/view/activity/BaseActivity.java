@@ -24,7 +24,6 @@ import com.socio.frame.provider.manager.DialogManager;
 import com.socio.frame.view.fragment.BaseFragment;
 import com.socio.frame.view.helper.MultiStateFrameLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +32,6 @@ import butterknife.ButterKnife;
 public abstract class BaseActivity<V extends BaseActivityView, P extends BaseActivityPresenter<V>>
         extends AppCompatActivity implements BaseActivityView {
 
-    private static final String SAVED_KEY = "com.socio.frame.saved.";
     private static final long SNACKBAR_MILLIS = 2750;
 
     protected final String TAG = getClass().getSimpleName();
@@ -59,24 +57,14 @@ public abstract class BaseActivity<V extends BaseActivityView, P extends BaseAct
         multiStateFrameLayout = initMultiStateLayout();
         Bundle extras = getIntent().getExtras();
         if (extras != null) initExtras(extras);
-        if (savedInstanceState != null) {
-            List<VariableHolder> holders = willSaveVariables();
-            for (int i = 0; i < holders.size(); i++) {
-                Serializable value = savedInstanceState.getSerializable(SAVED_KEY + i);
-                if (value != null) holders.get(i).getSetter().onObjectResult(value);
-            }
-        }
+        if (savedInstanceState != null) VariableHolder.restoreAll(willSaveVariables(), savedInstanceState);
         onActivityCreated(savedInstanceState);
     }
 
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        List<VariableHolder> holders = willSaveVariables();
-        for (int i = 0; i < holders.size(); i++) {
-            Object value = holders.get(i).getValue();
-            if (value != null) outState.putSerializable(SAVED_KEY + i, (Serializable) value);
-        }
+        VariableHolder.saveAll(willSaveVariables(), outState);
     }
 
     @Override

@@ -17,7 +17,6 @@ import com.socio.frame.provider.manager.DialogManager;
 import com.socio.frame.view.activity.BaseActivity;
 import com.socio.frame.view.helper.MultiStateFrameLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +25,6 @@ import butterknife.ButterKnife;
 public abstract class BaseFragment<V extends BaseFragmentView, P extends BaseFragmentPresenter<V>>
         extends Fragment implements BaseFragmentView {
 
-    private static final String SAVED_KEY = "com.socio.frame.saved.";
 
     protected final String TAG = getClass().getSimpleName();
     protected P presenter;
@@ -40,13 +38,7 @@ public abstract class BaseFragment<V extends BaseFragmentView, P extends BaseFra
         presenter = initPresenter();
         presenter.attachView(initBaseView());
         dialogManager = new DialogManager(requireActivity());
-        if (savedInstanceState != null) {
-            List<VariableHolder> holders = willSaveVariables();
-            for (int i = 0; i < holders.size(); i++) {
-                Serializable value = savedInstanceState.getSerializable(SAVED_KEY + i);
-                if (value != null) holders.get(i).getSetter().onObjectResult(value);
-            }
-        }
+        if (savedInstanceState != null) VariableHolder.restoreAll(willSaveVariables(), savedInstanceState);
     }
 
     @Override
@@ -66,11 +58,7 @@ public abstract class BaseFragment<V extends BaseFragmentView, P extends BaseFra
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        List<VariableHolder> holders = willSaveVariables();
-        for (int i = 0; i < holders.size(); i++) {
-            Object value = holders.get(i).getValue();
-            if (value != null) outState.putSerializable(SAVED_KEY + i, (Serializable) value);
-        }
+        VariableHolder.saveAll(willSaveVariables(), outState);
     }
 
     @Override

@@ -1,31 +1,8 @@
 // Stands in for the app framework com.socio.frame (outside code that cannot be had here).
 package com.socio.frame.view.fragment;
 
-import com.socio.frame.provider.manager.EventBusManager;
+import com.socio.frame.view.BasePresenterImpl;
 
-import io.reactivex.rxjava3.disposables.CompositeDisposable;
-import io.reactivex.rxjava3.disposables.Disposable;
-
-public class BaseFragmentPresenterImpl<V extends BaseFragmentView> implements BaseFragmentPresenter<V> {
-
-    protected final String TAG = getClass().getSimpleName();
-    protected V view;
-    protected EventBusManager eventBusManager = EventBusManager.getInstance();
-
-    private final CompositeDisposable disposables = new CompositeDisposable();
-
-    @Override
-    public void attachView(V view) {
-        this.view = view;
-    }
-
-    @Override
-    public void detachView() {
-        disposables.clear();
-        view = null;
-    }
-
-    protected void addDisposable(Disposable disposable) {
-        disposables.add(disposable);
-    }
+public class BaseFragmentPresenterImpl<V extends BaseFragmentView> extends BasePresenterImpl<V>
+        implements BaseFragmentPresenter<V> {
 }
