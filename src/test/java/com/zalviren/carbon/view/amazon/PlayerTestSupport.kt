@@ -11,6 +11,7 @@ import com.zalviren.carbon.model.entity.CustomTab
 import com.zalviren.carbon.model.entity.LiveStream
 import com.zalviren.carbon.model.entity.Session
 import com.zalviren.carbon.provider.manager.realm.RealmInteractorImpl
+import com.zalviren.carbon.provider.network.CarbonNetworkManager
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -60,7 +61,7 @@ fun waitUntil(condition: () -> Boolean) {
 }
 
 fun postToBackend(path: String, json: String) {
-    OkHttpClient().newCall(Request.Builder().url("http://127.0.0.1:8089/$path")
+    OkHttpClient().newCall(Request.Builder().url(CarbonNetworkManager.instance.baseUrl + path)
         .post(json.toRequestBody("application/json".toMediaType())).build()).execute().close()
 }
 
