@@ -45,10 +45,6 @@ public class MultiStateFrameLayout extends FrameLayout {
         progressView.setVisibility(VISIBLE);
     }
 
-    public boolean isProgressShown() {
-        return progressView.getParent() != null && progressView.getVisibility() == VISIBLE;
-    }
-
     public void setProgressBarColorResId(@ColorRes int colorResId) {
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), colorResId)));
     }
