@@ -42,8 +42,6 @@ public final class BackendServer {
     private static File filesDir;
 
     private final Gson gson = new Gson();
-    private final HttpServer server;
-    private final ExecutorService executor;
     private final JsonObject seed;
     private final Map<String, JsonArray> items = new HashMap<>();
     private final Map<String, Set<Long>> watchers = new HashMap<>();
@@ -56,8 +54,8 @@ public final class BackendServer {
                 StandardCharsets.UTF_8)) {
             seed = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newCachedThreadPool(r -> {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "backend-stand-in");
             thread.setDaemon(true);
             return thread;
@@ -78,18 +76,6 @@ public final class BackendServer {
         return running;
     }
 
-    public void stop() {
-        synchronized (BackendServer.class) {
-            if (running == this) running = null;
-        }
-        synchronized (this) {
-            captionStreams.values().forEach(streams -> streams.forEach(BackendServer::closeQuietly));
-            captionStreams.clear();
-        }
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     /** Where the Filestack stand-in stores uploads; served as files/{handle}. */
     public static synchronized File filesDir() {
         if (filesDir == null) {
@@ -100,12 +86,6 @@ public final class BackendServer {
             }
         }
         return filesDir;
-    }
-
-    public static void main(String[] args) {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        start(port);
-        System.out.println("Backend stand-in on port " + port + ", files in " + filesDir());
     }
 
     private void handle(HttpExchange exchange) throws IOException {

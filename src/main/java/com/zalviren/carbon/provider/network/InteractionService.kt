@@ -1,9 +1,7 @@
 package com.zalviren.carbon.provider.network
 
 import io.reactivex.rxjava3.core.Single
-import retrofit2.http.Body
 import retrofit2.http.GET
-import retrofit2.http.POST
 import retrofit2.http.Path
 
 /** Chat messages, questions and polls of a live stream or a session. */
@@ -16,12 +14,4 @@ interface InteractionService {
         @Path("parentId") parentId: Long,
         @Path("type") type: String
     ): Single<List<Interaction>>
-
-    @POST("{parentType}/{parentId}/{type}")
-    fun addInteraction(
-        @Path("parentType") parentType: String,
-        @Path("parentId") parentId: Long,
-        @Path("type") type: String,
-        @Body interaction: Interaction
-    ): Single<Interaction>
 }
