@@ -1723,7 +1723,7 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
 
                     event.properties = params
                     emitter.onSuccess(event)
-                }
+                } ?: emitter.onError(NullPointerException("Couldn't create Segment Event for live stream chat message"))
             }
         }.flatMapCompletable { telemetryEvent: SegmentEvent ->
             logAsync(telemetryEvent)

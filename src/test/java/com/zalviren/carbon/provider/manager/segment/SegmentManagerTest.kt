@@ -107,6 +107,7 @@ class SegmentManagerTest {
         segment.trackPostClick(Post(701, 1, 33))
         segment.trackLiveStreamClick(liveStream)
         segment.trackSessionClick(session)
+        segment.trackLiveStreamChatMessageAsync(999).test().awaitDone(5, TimeUnit.SECONDS).assertError(NullPointerException::class.java)
 
         assertHas(track("Announcement Clicked"), inHighlights + mapOf(
             "action_key" to "event:announcement:click", "id" to 601L, "type" to "Announcement", "name" to "Doors open"))
