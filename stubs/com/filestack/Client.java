@@ -25,7 +25,7 @@ public class Client {
         if (apiKey == null || apiKey.isEmpty()) throw new IOException("no API key");
         String handle = newHandle();
         Files.copy(new File(path).toPath(), new File(BackendServer.filesDir(), handle).toPath());
-        Log.i(TAG, "upload " + options.filename + " (" + options.contentType + ") -> " + handle);
+        Log.i(TAG, "upload " + options.filename + " (" + options.mimeType + ") -> " + handle);
         return new FileLink(handle);
     }
 

@@ -1,4 +1,4 @@
-// Stands in for Filestack's FileLink, a file stored in its cloud (here by the Client stand-in); a() is getHandle().
+// Stands in for Filestack's FileLink, a file stored in its cloud (here by the Client stand-in).
 package com.filestack;
 
 import com.filestack.transforms.ImageTransform;
@@ -11,7 +11,7 @@ public class FileLink {
         this.handle = handle;
     }
 
-    public String a() {
+    public String getHandle() {
         return handle;
     }
 

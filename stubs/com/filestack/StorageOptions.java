@@ -1,33 +1,33 @@
-// Stands in for Filestack's StorageOptions; the Builder's b, c and a are filename, contentType and build.
+// Stands in for Filestack's StorageOptions.
 package com.filestack;
 
 public class StorageOptions {
 
     final String filename;
-    final String contentType;
+    final String mimeType;
 
-    private StorageOptions(String filename, String contentType) {
+    private StorageOptions(String filename, String mimeType) {
         this.filename = filename;
-        this.contentType = contentType;
+        this.mimeType = mimeType;
     }
 
     public static class Builder {
 
         private String filename;
-        private String contentType;
+        private String mimeType;
 
-        public Builder b(String filename) {
+        public Builder filename(String filename) {
             this.filename = filename;
             return this;
         }
 
-        public Builder c(String contentType) {
-            this.contentType = contentType;
+        public Builder mimeType(String mimeType) {
+            this.mimeType = mimeType;
             return this;
         }
 
-        public StorageOptions a() {
-            return new StorageOptions(filename, contentType);
+        public StorageOptions build() {
+            return new StorageOptions(filename, mimeType);
         }
     }
 }

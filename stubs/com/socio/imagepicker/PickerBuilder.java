@@ -2,7 +2,6 @@
 // the camera (type 1) or the gallery (type 0) it writes a 2048 x 1536 JPEG file (with the JDK's ImageIO: this
 // stand-in runs only on this machine) and hands its Uri to the listener, once the activity holds the permission the
 // real picker asks for (CAMERA / READ_EXTERNAL_STORAGE); otherwise it calls the permission-refused listener.
-// b, a, c and d are setOnImageReceivedListener, setCropScreenColor, setOnPermissionRefusedListener and start.
 package com.socio.imagepicker;
 
 import android.Manifest;
@@ -39,21 +38,21 @@ public class PickerBuilder {
         this.type = type;
     }
 
-    public PickerBuilder b(OnImageReceivedListener listener) {
+    public PickerBuilder setOnImageReceivedListener(OnImageReceivedListener listener) {
         onImageReceivedListener = listener;
         return this;
     }
 
-    public PickerBuilder a(int cropScreenColor) {
+    public PickerBuilder setCropScreenColor(int cropScreenColor) {
         return this;
     }
 
-    public PickerBuilder c(OnPermissionRefusedListener listener) {
+    public PickerBuilder setOnPermissionRefusedListener(OnPermissionRefusedListener listener) {
         onPermissionRefusedListener = listener;
         return this;
     }
 
-    public void d() {
+    public void start() {
         boolean camera = type == 1;
         String permission = camera ? Manifest.permission.CAMERA : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

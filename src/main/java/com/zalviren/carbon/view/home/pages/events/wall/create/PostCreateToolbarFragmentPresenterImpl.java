@@ -66,10 +66,10 @@ public class PostCreateToolbarFragmentPresenterImpl
         // The type argument selects the source: 0 for gallery, 1 for camera, as passed by
         // chooseFromLibrary and takePhoto.
         new PickerBuilder(view.getBaseActivity(), type)
-                .b(onImageReceivedListener)
-                .a(R.color.white)
-                .c(onPermissionRefusedListener)
-                .d();
+                .setOnImageReceivedListener(onImageReceivedListener)
+                .setCropScreenColor(R.color.white)
+                .setOnPermissionRefusedListener(onPermissionRefusedListener)
+                .start();
     }
     // endregion
 
@@ -87,9 +87,9 @@ public class PostCreateToolbarFragmentPresenterImpl
         // The content type is fixed as JPEG whatever file was picked.
         final String contentType = "image/jpeg";
         final StorageOptions storageOptions = new StorageOptions.Builder()
-                .b(filename)
-                .c(contentType)
-                .a();
+                .filename(filename)
+                .mimeType(contentType)
+                .build();
 
         // Uri.getPath can return null, for example for opaque URIs. In that case nothing is
         // uploaded and only the error snackbar is shown.
@@ -109,7 +109,7 @@ public class PostCreateToolbarFragmentPresenterImpl
                                 return fileStack.transformFileLink(fileLink,
                                         transforms.toArray(new ImageTransformTask[0]));
                             })
-                            .map(fileLink -> fileStack.buildUrlFromHandle(fileLink.a()))
+                            .map(fileLink -> fileStack.buildUrlFromHandle(fileLink.getHandle()))
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeWith(
                                     new WorkerDisposableSingleObserver<String>(view, true) {
