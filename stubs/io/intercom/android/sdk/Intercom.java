@@ -15,6 +15,6 @@ public final class Intercom {
     }
 
     public void displayMessenger() {
-        Logger.a("Intercom", "displayMessenger");
+        Logger.d("Intercom", "displayMessenger");
     }
 }

@@ -18,28 +18,28 @@ import com.socio.frame.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The entries of a bottom sheet: g (text), f (text colour) and h (click) set up an entry, b ends it. */
+/** The entries of a bottom sheet: the title, its colour and the click listener set up an entry, addItem ends it. */
 public class BottomSheetBuilder {
 
     private final List<Entry> entries = new ArrayList<>();
     private Entry entry = new Entry();
 
-    public BottomSheetBuilder g(@StringRes int title) {
+    public BottomSheetBuilder setTitle(@StringRes int title) {
         entry.title = title;
         return this;
     }
 
-    public BottomSheetBuilder f(@ColorRes int color) {
+    public BottomSheetBuilder setTitleColor(@ColorRes int color) {
         entry.color = color;
         return this;
     }
 
-    public BottomSheetBuilder h(View.OnClickListener listener) {
+    public BottomSheetBuilder setOnClickListener(View.OnClickListener listener) {
         entry.listener = listener;
         return this;
     }
 
-    public BottomSheetBuilder b() {
+    public BottomSheetBuilder addItem() {
         entries.add(entry);
         entry = new Entry();
         return this;

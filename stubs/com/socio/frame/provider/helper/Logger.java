@@ -8,11 +8,11 @@ public final class Logger {
     private Logger() {
     }
 
-    public static void a(String tag, String message) {
+    public static void d(String tag, String message) {
         Log.d(tag, message);
     }
 
-    public static void m(String tag, String message) {
+    public static void w(String tag, String message) {
         Log.w(tag, message);
     }
 

@@ -15,7 +15,7 @@ public final class PermissionHelper {
     }
 
     /** After a refused permission: says why it is needed and offers the app's settings page to grant it. */
-    public static void f(Activity activity) {
+    public static void showPermissionRefusedDialog(Activity activity) {
         if (activity == null) return;
         Intent settings = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", activity.getPackageName(), null));

@@ -11,15 +11,15 @@ public final class ResourceHelper {
     private ResourceHelper() {
     }
 
-    public static String s(@StringRes int stringResId) {
+    public static String getString(@StringRes int stringResId) {
         return FrameApplication.getContext().getString(stringResId);
     }
 
-    public static String t(@StringRes int stringResId, Object... formatArgs) {
+    public static String getString(@StringRes int stringResId, Object... formatArgs) {
         return FrameApplication.getContext().getString(stringResId, formatArgs);
     }
 
-    public static boolean c(@BoolRes int boolResId) {
+    public static boolean getBoolean(@BoolRes int boolResId) {
         return FrameApplication.getContext().getResources().getBoolean(boolResId);
     }
 }

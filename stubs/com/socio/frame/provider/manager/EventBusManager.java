@@ -20,7 +20,7 @@ public final class EventBusManager {
     }
 
     /** Posts the event to every observer of its type. */
-    public void a(Object event) {
+    public void post(Object event) {
         bus.onNext(event);
     }
 

@@ -14,7 +14,7 @@ public final class GlideProvider {
     private GlideProvider() {
     }
 
-    public static void l(Context context, String url, ImageView imageView, RequestOptions... options) {
+    public static void load(Context context, String url, ImageView imageView, RequestOptions... options) {
         RequestBuilder<Drawable> request = Glide.with(context).load(url);
         for (RequestOptions option : options) request = request.apply(option);
         request.into(imageView);

@@ -7,7 +7,7 @@ public final class TextUtilsFrame {
     }
 
     /** True when the text is neither null nor empty. */
-    public static boolean k(String text) {
+    public static boolean isNotEmpty(String text) {
         return text != null && !text.isEmpty();
     }
 }

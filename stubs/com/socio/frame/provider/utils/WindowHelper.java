@@ -12,12 +12,12 @@ public final class WindowHelper {
     }
 
     /** The window width in px. */
-    public static int e() {
+    public static int getWindowWidth() {
         return FrameApplication.getContext().getResources().getDisplayMetrics().widthPixels;
     }
 
     /** Keeps the screen on while the activity is shown. */
-    public static void b(Activity activity) {
+    public static void keepScreenOn(Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

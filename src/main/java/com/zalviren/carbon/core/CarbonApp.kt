@@ -20,9 +20,9 @@ open class CarbonApp : FrameApplication() {
         super.onCreate()
         instance = this
         Realm.init(this)
-        val bugsnagConfiguration = Configuration(ResourceHelper.s(R.string.bugsnag_api_key))
+        val bugsnagConfiguration = Configuration(ResourceHelper.getString(R.string.bugsnag_api_key))
         // Developing builds report nothing to Bugsnag.
-        bugsnagConfiguration.releaseStage = if (ResourceHelper.c(R.bool.is_developing)) "development" else "production"
+        bugsnagConfiguration.releaseStage = if (ResourceHelper.getBoolean(R.bool.is_developing)) "development" else "production"
         bugsnagConfiguration.enabledReleaseStages = setOf("production")
         Bugsnag.start(this, bugsnagConfiguration)
         appComponent = DaggerAppComponent.builder().appModule(AppModule(this)).build()

@@ -30,7 +30,7 @@ class CarbonNetworkManager(val baseUrl: String) {
     companion object {
         @JvmStatic
         val instance: CarbonNetworkManager by lazy {
-            CarbonNetworkManager(ResourceHelper.s(R.string.backend_base_url))
+            CarbonNetworkManager(ResourceHelper.getString(R.string.backend_base_url))
         }
     }
 }

@@ -36,7 +36,7 @@ class FileStackUtil(apiKey: String) {
         }
 
     fun buildUrlFromHandle(handle: String): String =
-        ResourceHelper.s(R.string.backend_base_url) + "files/" + handle
+        ResourceHelper.getString(R.string.backend_base_url) + "files/" + handle
 
     companion object {
         private const val STANDARD_SIZE = 1024

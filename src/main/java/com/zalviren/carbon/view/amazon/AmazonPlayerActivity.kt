@@ -185,7 +185,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
      * the widths as they are.
      */
     private fun setFlexButtonsMaxWidth(activeButtonCount: Int) {
-        val windowWidth = WindowHelper.e()
+        val windowWidth = WindowHelper.getWindowWidth()
 
         when (activeButtonCount) {
             1 -> {
@@ -239,7 +239,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
         if (attendeeInteractionItem != null) {
             updateToolsView(resources.configuration)
         } else {
-            Logger.m(TAG, "updateToolsView: attendeeInteractionItem is null")
+            Logger.w(TAG, "updateToolsView: attendeeInteractionItem is null")
         }
     }
 
@@ -251,7 +251,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
 
     @Synchronized
     private fun updateToolsView(configuration: Configuration) {
-        Logger.a(TAG, "updateToolsView() called with: configuration = $configuration")
+        Logger.d(TAG, "updateToolsView() called with: configuration = $configuration")
 
         // The title is cleared first, so a stale title is not left when attendeeInteractionItem is
         // null.
@@ -293,7 +293,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
 
                 ViewUtils.setVisible(frameChat, true)
                 textButtonChat.setOnClickListener { v ->
-                    Logger.a(TAG, "onClick() chat called with: v = $v")
+                    Logger.d(TAG, "onClick() chat called with: v = $v")
                     presenter.executeInternalPageOpening("chat")
                 }
             }
@@ -306,7 +306,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
 
                 ViewUtils.setVisible(frameQA, true)
                 textButtonQA.setOnClickListener { v ->
-                    Logger.a(TAG, "onClick() q&a called with: v = $v")
+                    Logger.d(TAG, "onClick() q&a called with: v = $v")
                     presenter.executeInternalPageOpening("qa")
                 }
             }
@@ -319,7 +319,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
 
                 ViewUtils.setVisible(framePolling, true)
                 textButtonPolling.setOnClickListener { v ->
-                    Logger.a(TAG, "onClick() polling called with: v = $v")
+                    Logger.d(TAG, "onClick() polling called with: v = $v")
                     presenter.executeInternalPageOpening("polling")
                 }
             }
@@ -346,7 +346,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
 
                     textButtonCustomTab.text = safeCustomTab.name
                     textButtonCustomTab.setOnClickListener { v ->
-                        Logger.a(TAG, "onClick() custom tab called with: v= $v")
+                        Logger.d(TAG, "onClick() custom tab called with: v= $v")
                         telemetry.trackCustomTabClick(id, streamId, safeCustomTab)
 
                         openCustomTab(safeCustomTab)
@@ -437,7 +437,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
             )
             return
         }
-        Logger.a(TAG, "initPlayer: stream couldn't be initialized, " +
+        Logger.d(TAG, "initPlayer: stream couldn't be initialized, " +
                 "streamUrl: ${streamHolder.streamItem?.streamUrl}")
         showSnackbarError(R.string.please_try_again)
     }
@@ -502,9 +502,9 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        WindowHelper.b(this)
+        WindowHelper.keepScreenOn(this)
         imageBack.setOnClickListener {
-            Logger.a(TAG, "onClick: imageBack")
+            Logger.d(TAG, "onClick: imageBack")
             finishActivity()
         }
         // The interactor gets this view before the presenter's flow starts.
@@ -518,7 +518,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
      * stopped it. The settings overlay has none.
      */
     override fun onBackPressed() {
-        Logger.a(TAG, "onBackPressed() called")
+        Logger.d(TAG, "onBackPressed() called")
         val addedFragment = this.addedFragment
         if (addedFragment == null) {
             super.onBackPressed()
@@ -624,7 +624,7 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Logger.a(TAG, "onConfigurationChanged() called with: newConfig = $newConfig")
+        Logger.d(TAG, "onConfigurationChanged() called with: newConfig = $newConfig")
         updateToolsView(newConfig)
     }
 
@@ -758,20 +758,20 @@ open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonP
             return super.addExtras(extras).let {
                 val safeStreamCaller = streamCaller
                 if (safeStreamCaller == null || safeStreamCaller <= 0) {
-                    Logger.a(TAG, "streamCaller is not valid: $streamCaller")
+                    Logger.d(TAG, "streamCaller is not valid: $streamCaller")
                 }
 
                 val safeStreamId = streamId
                 if (safeStreamId == null || safeStreamId <= 0) {
-                    Logger.a(TAG, "streamId is not valid: $streamId")
+                    Logger.d(TAG, "streamId is not valid: $streamId")
                 }
 
                 if (isRecording == null) {
-                    Logger.a(TAG, "isRecording is not valid: $isRecording")
+                    Logger.d(TAG, "isRecording is not valid: $isRecording")
                 }
 
                 if (willStartTts == null) {
-                    Logger.a(TAG, "willStartTts is not valid: $willStartTts")
+                    Logger.d(TAG, "willStartTts is not valid: $willStartTts")
                 }
 
                 it.putExtra("streamCaller", streamCaller)

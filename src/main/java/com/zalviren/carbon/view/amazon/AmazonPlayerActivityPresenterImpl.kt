@@ -39,7 +39,7 @@ class AmazonPlayerActivityPresenterImpl(
      * The stream item and its parent come from the local store; without both nothing can play.
      */
     override fun initFlow(streamCaller: Int?, streamId: Long?, isRecording: Boolean?) {
-        Logger.a(TAG, "initFlow: streamCaller = $streamCaller, streamId = $streamId, isRecording = $isRecording")
+        Logger.d(TAG, "initFlow: streamCaller = $streamCaller, streamId = $streamId, isRecording = $isRecording")
         val item = streamId?.let { id ->
             Realm.getDefaultInstance().use { RealmInteractorImpl.getAndCopyFromRealmById(it, StreamItem::class.java, id) }
         }

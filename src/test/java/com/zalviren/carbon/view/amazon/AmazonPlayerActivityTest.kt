@@ -51,7 +51,7 @@ class AmazonPlayerActivityTest {
         assertEquals("Opening Keynote", activity.text(R.id.text_view_title))
         assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE), buttons.map { activity.visibility(it) })
         assertEquals("Agenda", activity.text(R.id.text_view_custom_tab))
-        val width = WindowHelper.e()
+        val width = WindowHelper.getWindowWidth()
         assertEquals((width * 0.23).toInt(), activity.maxWidth(R.id.frame_player_chat))
         assertEquals((width * 0.35).toInt(), activity.maxWidth(R.id.frame_player_custom_tab))
         assertEquals(View.VISIBLE, activity.visibility(R.id.flexbox_layout_bottom_buttons))
@@ -79,7 +79,7 @@ class AmazonPlayerActivityTest {
         RuntimeEnvironment.setQualifiers("+port")
         controller.configurationChange()
         assertEquals(List(4) { View.VISIBLE }, buttons.map { activity.visibility(it) })
-        val width = WindowHelper.e()
+        val width = WindowHelper.getWindowWidth()
         assertEquals((width * 0.19).toInt(), activity.maxWidth(R.id.frame_player_q_a))
         assertEquals((width * 0.26).toInt(), activity.maxWidth(R.id.frame_player_custom_tab))
         assertFalse(activity.isFullScreen())
@@ -89,7 +89,7 @@ class AmazonPlayerActivityTest {
     @Test
     fun buttonWidthsFollowTheButtonCount() {
         val activity = startPlayer(101).get()
-        val width = WindowHelper.e()
+        val width = WindowHelper.getWindowWidth()
         fun layOut(chat: Boolean, tab: Boolean) = activity.updateToolsView(LiveStream(11, 31, "Keynote",
             customTabs = listOf(CustomTab(1, "Agenda", "https://example.com/agenda")), isChatActive = chat, isCustomTabActive = tab), StreamItem(101))
 

@@ -337,7 +337,7 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
 
     override fun identifyAsync(user: User): Completable {
         // The log line includes user.toString().
-        Logger.a("Telemetry", "identify() called with user:$user")
+        Logger.d("Telemetry", "identify() called with user:$user")
         return getUserTraits(user)
             .flatMapCompletable { traits ->
                 val userIdString = "${user.id}"
@@ -353,13 +353,13 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
     override fun initialize() {
         // Registers Intercom and Amplitude as destinations and turns on automatic application
         // lifecycle events. The write key comes from a string resource.
-        val builder = Analytics.Builder(CarbonApp.getInstance(), ResourceHelper.s(R.string.analytics_write_key))
+        val builder = Analytics.Builder(CarbonApp.getInstance(), ResourceHelper.getString(R.string.analytics_write_key))
             .trackApplicationLifecycleEvents()
             .use(IntercomIntegration.FACTORY)
             .use(AmplitudeIntegration.FACTORY)
         // In developing builds, events are flushed as soon as one is queued, or after one second
         // at most.
-        if (ResourceHelper.c(R.bool.is_developing)) {
+        if (ResourceHelper.getBoolean(R.bool.is_developing)) {
             builder.flushInterval(1, TimeUnit.SECONDS)
             builder.flushQueueSize(1)
         }
@@ -433,7 +433,7 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
     }
 
     override fun sendEvent(event: SegmentEvent) {
-        Logger.a("Telemetry", "sendEvent() called with event:$event")
+        Logger.d("Telemetry", "sendEvent() called with event:$event")
         val properties = event.properties
         // The properties are copied into a fresh Properties, so adding action_key never changes
         // event.properties. Null properties give an empty map.
@@ -465,7 +465,7 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
     }
 
     override fun sendScreen(event: SegmentEvent) {
-        Logger.a("Telemetry", "sendScreen() called with event:$event")
+        Logger.d("Telemetry", "sendScreen() called with event:$event")
         val properties = event.properties
         // Properties handling is the same as in sendEvent: a fresh copy, with action_key written
         // last.
@@ -2237,7 +2237,7 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
     }
 
     override fun unIdentify(): Completable {
-        Logger.a("Telemetry", "unIdentify() called")
+        Logger.d("Telemetry", "unIdentify() called")
         // reset clears the user id and traits stored on the device, so later events are anonymous.
         // It runs only when the Completable is subscribed.
         return Completable.fromCallable { getAnalytics().reset() }
@@ -2300,7 +2300,7 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
         return CarbonAppInfoHelper.getNotificationFcmToken().flatMap { pushToken ->
             val traits = Traits()
             traits.putValue("app_id", CarbonAppInfoHelper.getAppId())
-            traits.putValue("app_name", ResourceHelper.s(R.string.app_name))
+            traits.putValue("app_name", ResourceHelper.getString(R.string.app_name))
             traits.putValue("app_version", AppInfoHelper.getVersionName())
             // version is always the constant 1.
             traits.putValue("version", 1)

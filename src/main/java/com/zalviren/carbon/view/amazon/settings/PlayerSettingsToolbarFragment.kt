@@ -114,7 +114,7 @@ class PlayerSettingsToolbarFragment :
 
     override fun initLayoutId(): Int = R.layout.fragment_player_settings
 
-    override fun initToolbarTitle(): String = ResourceHelper.s(R.string.player_settings_title)
+    override fun initToolbarTitle(): String = ResourceHelper.getString(R.string.player_settings_title)
 
     override fun initNavigationIconRes(): Int = R.drawable.ic_arrow_back
 

@@ -68,7 +68,7 @@ class PlayerLanguageToolbarFragment :
                 playerView?.updateCaptionLanguage(language.getVisibleLanguage(), prevKey, language.key)
             }
         }
-        KeyboardUtils.a(baseActivity)
+        KeyboardUtils.hideKeyboard(baseActivity)
         activityBackPress()
     }
 
@@ -87,7 +87,7 @@ class PlayerLanguageToolbarFragment :
     override fun initLayoutId(): Int = R.layout.fragment_player_language
 
     override fun initToolbarTitle(): String =
-        ResourceHelper.s(if (isTts) R.string.player_tts_language else R.string.player_caption_language)
+        ResourceHelper.getString(if (isTts) R.string.player_tts_language else R.string.player_caption_language)
 
     override fun initNavigationIconRes(): Int = R.drawable.ic_arrow_back
 

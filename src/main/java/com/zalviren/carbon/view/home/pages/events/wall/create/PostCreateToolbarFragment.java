@@ -85,7 +85,7 @@ public class PostCreateToolbarFragment
 
     @Override
     public void onDestroyView() {
-        KeyboardUtils.a(getBaseActivity());
+        KeyboardUtils.hideKeyboard(getBaseActivity());
 
         super.onDestroyView();
     }
@@ -93,30 +93,30 @@ public class PostCreateToolbarFragment
     // region Event Handler
     @OnClick(R.id.image_post)
     protected void onImagePostClick() {
-        Logger.a(TAG, "onImagePostClick() called");
+        Logger.d(TAG, "onImagePostClick() called");
 
-        KeyboardUtils.a(getBaseActivity());
+        KeyboardUtils.hideKeyboard(getBaseActivity());
 
-        // Each entry is set up with g, h and b. Both actions hand off to the presenter, and a
-        // chosen image comes back later through setPhotoUrl.
+        // Both actions hand off to the presenter, and a chosen image comes back later through
+        // setPhotoUrl.
         dialogManager.showBottomSheetDialog(
                 new BottomSheetBuilder()
-                        .g(R.string.use_camera)
-                        .h(v -> presenter.takePhoto())
-                        .b()
-                        .g(R.string.info_choose_from_library)
-                        .h(v -> presenter.chooseFromLibrary())
-                        .b()
-                        .g(R.string.cancel)
-                        .f(android.R.color.holo_red_light)
-                        .h(v -> Logger.a(TAG, "onClick() cancel called with: v = [" + v + "]"))
-                        .b()
+                        .setTitle(R.string.use_camera)
+                        .setOnClickListener(v -> presenter.takePhoto())
+                        .addItem()
+                        .setTitle(R.string.info_choose_from_library)
+                        .setOnClickListener(v -> presenter.chooseFromLibrary())
+                        .addItem()
+                        .setTitle(R.string.cancel)
+                        .setTitleColor(android.R.color.holo_red_light)
+                        .setOnClickListener(v -> Logger.d(TAG, "onClick() cancel called with: v = [" + v + "]"))
+                        .addItem()
         );
     }
 
     @OnClick(R.id.image_remove)
     protected void onImageRemoveClick() {
-        Logger.a(TAG, "onImageRemoveClick() called");
+        Logger.d(TAG, "onImageRemoveClick() called");
 
         removePhoto();
     }
@@ -128,13 +128,13 @@ public class PostCreateToolbarFragment
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.action_send) {
-            Logger.a(TAG, "onMenuItemClick: action_send has been clicked");
+            Logger.d(TAG, "onMenuItemClick: action_send has been clicked");
 
             final String caption = editCaptionInput.getText().toString();
 
             // Prevent empty post
-            if (!TextUtilsFrame.k(caption) && !TextUtilsFrame.k(photoUrl)) {
-                KeyboardUtils.a(getBaseActivity());
+            if (!TextUtilsFrame.isNotEmpty(caption) && !TextUtilsFrame.isNotEmpty(photoUrl)) {
+                KeyboardUtils.hideKeyboard(getBaseActivity());
 
                 showSnackbarError(R.string.wall_post_create_error);
 
@@ -166,7 +166,7 @@ public class PostCreateToolbarFragment
         // return a user.
         final User currentUser = SessionManager.getCurrentUser();
         // Show avatar
-        GlideProvider.l(getBaseActivity(),
+        GlideProvider.load(getBaseActivity(),
                 currentUser.getPictureUrl(),
                 imageAvatar,
                 RequestOptions.circleCropTransform(),
@@ -174,7 +174,7 @@ public class PostCreateToolbarFragment
                         .placeholderOf(R.drawable.ic_placeholder_avatar));
         // Show hint
         editCaptionInput.setHint(
-                ResourceHelper.t(R.string.what_is_on_your_mind,
+                ResourceHelper.getString(R.string.what_is_on_your_mind,
                         currentUser.getFirstName())
         );
     }
@@ -231,7 +231,7 @@ public class PostCreateToolbarFragment
 
     @Override
     protected String initToolbarTitle() {
-        return ResourceHelper.s(R.string.wall_post_create_title);
+        return ResourceHelper.getString(R.string.wall_post_create_title);
     }
 
     @Override
@@ -252,10 +252,10 @@ public class PostCreateToolbarFragment
     public void setPhotoUrl(String photoUrl) {
         this.photoUrl = photoUrl;
 
-        // When k passes, the image is loaded and the remove button shown. Otherwise the camera
+        // With a URL, the image is loaded and the remove button shown. Otherwise the camera
         // placeholder returns and remove is hidden.
-        if (TextUtilsFrame.k(photoUrl)) {
-            GlideProvider.l(
+        if (TextUtilsFrame.isNotEmpty(photoUrl)) {
+            GlideProvider.load(
                     getBaseActivity(),
                     photoUrl,
                     imagePost,

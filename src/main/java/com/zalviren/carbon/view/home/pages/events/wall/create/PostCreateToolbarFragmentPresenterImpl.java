@@ -39,7 +39,7 @@ public class PostCreateToolbarFragmentPresenterImpl
     private final PickerBuilder.OnImageReceivedListener onImageReceivedListener = new PickerBuilder.OnImageReceivedListener() {
         @Override
         public void onImageReceived(Uri imageUri) {
-            Logger.a(TAG, "onImageReceived() called with: imageUri = [" + imageUri + "]");
+            Logger.d(TAG, "onImageReceived() called with: imageUri = [" + imageUri + "]");
 
             uploadFileToFileStack(imageUri);
         }
@@ -48,9 +48,9 @@ public class PostCreateToolbarFragmentPresenterImpl
     private final PickerBuilder.OnPermissionRefusedListener onPermissionRefusedListener = new PickerBuilder.OnPermissionRefusedListener() {
         @Override
         public void onPermissionRefused() {
-            Logger.a(TAG, "onPermissionRefused() called");
+            Logger.d(TAG, "onPermissionRefused() called");
 
-            PermissionHelper.f(
+            PermissionHelper.showPermissionRefusedDialog(
                     view.getBaseActivity());
         }
     };
@@ -61,7 +61,7 @@ public class PostCreateToolbarFragmentPresenterImpl
 
     // region PickerBuilder
     private void startPickerBuilder(int type) {
-        Logger.a(TAG, "startPickerBuilder() called with: type = [" + type + "]");
+        Logger.d(TAG, "startPickerBuilder() called with: type = [" + type + "]");
 
         // The type argument selects the source: 0 for gallery, 1 for camera, as passed by
         // chooseFromLibrary and takePhoto.
@@ -77,7 +77,7 @@ public class PostCreateToolbarFragmentPresenterImpl
     private void uploadFileToFileStack(Uri fileUri) {
 
         // Create Filestack client
-        final FileStackUtil fileStack = new FileStackUtil(ResourceHelper.s(R.string.filestack_api_key));
+        final FileStackUtil fileStack = new FileStackUtil(ResourceHelper.getString(R.string.filestack_api_key));
 
         // Convert file from uri to string
         final String inputFilePath = fileUri.getPath();
@@ -129,7 +129,7 @@ public class PostCreateToolbarFragmentPresenterImpl
 
     @Override
     public void chooseFromLibrary() {
-        Logger.a(TAG, "chooseFromLibrary() called");
+        Logger.d(TAG, "chooseFromLibrary() called");
 
         // 0: pick from gallery
         startPickerBuilder(0);
@@ -147,7 +147,7 @@ public class PostCreateToolbarFragmentPresenterImpl
 
                                         // InsertPostItemEvent carries the post returned by the
                                         // interactor and is sent before the screen is left.
-                                        eventBusManager.a(
+                                        eventBusManager.post(
                                                 new InsertPostItemEvent(post)
                                         );
 
@@ -160,7 +160,7 @@ public class PostCreateToolbarFragmentPresenterImpl
 
     @Override
     public void takePhoto() {
-        Logger.a(TAG, "takePhoto() called");
+        Logger.d(TAG, "takePhoto() called");
 
         // 1: take with camera
         startPickerBuilder(1);
