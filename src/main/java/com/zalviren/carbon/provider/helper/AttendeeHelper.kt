@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.core.Single
 import io.realm.Realm
 
 object AttendeeHelper {
-    private const val ATTENDEE_COMPONENT_TYPE_ID = 3
+    const val ATTENDEE_COMPONENT_TYPE_ID = 3
 
     @JvmStatic
     fun getAttendee(attendeeId: Long): Attendee? {

@@ -47,8 +47,6 @@ import com.socio.frame.view.helper.MultiStateFrameLayout
 
 import javax.inject.Inject
 
-import kotlin.Unit
-
 open class AmazonPlayerActivity : BaseActivity<AmazonPlayerActivityView, AmazonPlayerActivityPresenter>(), AmazonPlayerActivityView, AmazonPlayerView {
 
     private var amazonPlayerSubComponent: AmazonPlayerSubComponent? = null

@@ -661,7 +661,7 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
                         // A component whose typeId is not 3 is replaced by the attendee component
                         // of the same event. If that lookup returns null, the attendee stays null
                         // and the remote fetch runs.
-                        if (maybeComponent.typeId != 3) {
+                        if (maybeComponent.typeId != AttendeeHelper.ATTENDEE_COMPONENT_TYPE_ID) {
                             maybeComponent =
                                 AttendeeHelper.getAttendeeComponentOfEvent(maybeComponent.eventId)
                         }
@@ -1773,12 +1773,7 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
             params["type"] = "LiveStream"
 
             // The name is an empty string when the live stream has no component.
-            val component = liveStream.component
-            var componentName = ""
-            if (component != null) {
-                componentName = liveStream.component?.name ?: ""
-            }
-            params["name"] = componentName
+            params["name"] = liveStream.component?.name ?: ""
 
             event.properties = params
             emitter.onSuccess(event)
@@ -1790,10 +1785,7 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
     override fun trackLogin(providerType: String): Completable {
         // getMyself() runs at subscription. identify goes first, and andThen holds the Logged In
         // event until identify completes.
-        return Single.fromCallable {
-            val user = getMyself()
-            user
-        }
+        return Single.fromCallable { getMyself() }
             .flatMapCompletable { user -> identifyAsync(user) }
             .andThen(Single.create { emitter: SingleEmitter<SegmentEvent> ->
                 val event = SegmentEvent(getUserActionKey("log_in"), "Logged In")
@@ -2120,10 +2112,7 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
 
     override fun trackSignupAsync(providerType: String): Completable {
         // Same order as trackLogin: identify the current user first, then send Signed Up.
-        return Single.fromCallable {
-            val user = getMyself()
-            user
-        }
+        return Single.fromCallable { getMyself() }
             .flatMapCompletable { user -> identifyAsync(user) }
             .andThen(Single.create { emitter: SingleEmitter<SegmentEvent> ->
                 val event = SegmentEvent(getUserActionKey("sign_up"), "Signed Up")
