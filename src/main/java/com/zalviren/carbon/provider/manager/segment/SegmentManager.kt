@@ -437,13 +437,9 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
         val properties = event.properties
         // The properties are copied into a fresh Properties, so adding action_key never changes
         // event.properties. Null properties give an empty map.
-        var params: Properties? = null
+        val params = Properties()
         if (properties != null) {
-            params = Properties()
             params.putAll(properties)
-        }
-        if (params == null) {
-            params = Properties()
         }
         // action_key is written last and replaces any property of the same name.
         params["action_key"] = event.actionKey
@@ -469,13 +465,9 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
         val properties = event.properties
         // Properties handling is the same as in sendEvent: a fresh copy, with action_key written
         // last.
-        var params: Properties? = null
+        val params = Properties()
         if (properties != null) {
-            params = Properties()
             params.putAll(properties)
-        }
-        if (params == null) {
-            params = Properties()
         }
         params["action_key"] = event.actionKey
 
@@ -616,7 +608,7 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
         item: Item
     ): Completable {
         return Single.create { emitter: SingleEmitter<SegmentEvent> ->
-            var event: SegmentEvent
+            val event: SegmentEvent
             // Only a non-null, non-zero session id selects the session key. The parent properties
             // need a positive id, so a negative id gets the session key but no parent fields.
             if (parentSessionId != null && parentSessionId != 0L) {
@@ -1424,7 +1416,7 @@ class SegmentManager : Telemetry<SegmentEvent>, CarbonTelemetryListener {
         property: Property
     ): Completable {
         return Single.create { emitter: SingleEmitter<SegmentEvent> ->
-            var event: SegmentEvent
+            val event: SegmentEvent
             // Same choice as for attachments: a non-zero session id selects the session key,
             // otherwise the item key is used.
             if (parentSessionId != null && parentSessionId != 0L) {

@@ -66,7 +66,7 @@ class GroupChatActivity : SimpleActivity<BaseActivityView, BaseActivityPresenter
     override fun onBackPressed() {
         // The fragment handles back first; the activity goes back only when the fragment does not
         // handle it or is absent.
-        if ((fragment != null && FragmentHelper.handleBackPressed(fragment!!))) return
+        if (fragment != null && FragmentHelper.handleBackPressed(fragment!!)) return
         super.onBackPressed()
     }
 
